@@ -86,7 +86,7 @@ public class AdParameters {
 		}
 
 		Uri uri = builder.build();
-		params = uri.getQuery();
+		params = uri.getEncodedQuery();
 
 		return params;
 	}
@@ -110,10 +110,11 @@ public class AdParameters {
 	}
 
 	/**
-	 * Replaces contents in place rather than keeping the caller's map. Passing this object's own
-	 * map leaves it empty, because clear runs before putAll.
+	 * Replaces contents in place rather than keeping the caller's map. The caller's map is copied
+	 * before clear runs, so passing this object's own map keeps its contents.
 	 */
 	private void setParameters(AdParametersType adParametersType, HashMap<String, String> parameters) {
+		parameters = new HashMap<String, String>(parameters);
 		switch (adParametersType) {
 			case OBDEREN:
 				this.obderenParameters.clear();

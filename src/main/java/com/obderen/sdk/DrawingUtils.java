@@ -133,7 +133,7 @@ class DrawingUtils {
 		
 		// The leading slash makes getResource resolve from the classpath root rather than the
 		// class's package. A null result means the resource was not found.
-		URL retval = DisplayBannerActivity.class.getResource(path);
+		URL retval = DrawingUtils.class.getResource(path);
 		
 		if (null == retval) {
 			ObderenLogger.e(TAG, "Cannot find resource " + drawableResource + " at path: " + path);

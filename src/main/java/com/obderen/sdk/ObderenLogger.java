@@ -1,0 +1,30 @@
+package com.obderen.sdk;
+
+import android.util.Log;
+
+/**
+ * The SDK's logging, over android.util.Log.
+ *
+ */
+public class ObderenLogger {
+
+	public static void v(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
