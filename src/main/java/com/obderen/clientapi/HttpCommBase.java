@@ -2,6 +2,7 @@ package com.obderen.clientapi;
 
 import com.obderen.sdk.ObderenLogger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,10 +60,17 @@ public class HttpCommBase {
 			text = getASCIIContentFromEntity(entity);
 
 			ObderenLogger.d(TAG, "Response Text: " + text);
+			// An error page is no answer: the caller gets null, as when the request fails
+			if (response.getStatusLine().getStatusCode() >= 400) {
+				text = null;
+			}
 		} 
 		catch (Exception e) {
 			ObderenLogger.d(TAG, e.getLocalizedMessage());
 		} 
+		finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return text;
 	}
@@ -84,9 +92,16 @@ public class HttpCommBase {
 			ObderenLogger.d(TAG, "Response body: " + httpString);
 			ObderenLogger.d(TAG, "Response code: " + response.getStatusLine());
 			
+			// An error page is no answer: the caller gets "", as when the request fails
+			if (response.getStatusLine().getStatusCode() >= 400) {
+				httpString = "";
+			}
 		} 
 		catch(Exception e) {
 			ObderenLogger.e(TAG, e.getLocalizedMessage());
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return httpString;
@@ -94,15 +109,15 @@ public class HttpCommBase {
 	
 	public String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream in = null;
-		StringBuffer out = null;
+		ByteArrayOutputStream out = null;
 		try {
 			in = entity.getContent();
-			out = new StringBuffer();
+			out = new ByteArrayOutputStream();
 			int n = 1;
 			while (n > 0) {
 				byte[] b = new byte[4096];
 				n = in.read(b);
-				if (n>0) out.append(new String(b, 0, n));
+				if (n>0) out.write(b, 0, n);
 			}
 		} finally {
 			if(in != null) {

@@ -68,7 +68,8 @@ public class UserTrackingProviderImpl extends HttpCommBase implements UserTracki
 	
 	public String sendEventData(String url, ObderenHttpApiParameters params) {
 		SendEventDataTask task = new SendEventDataTask();
-		task.execute(url, params);
+		// Not on the serial executor, where a caller that is itself a task would wait on it forever
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, params);
 		String responseString = "";
 		try {
 			// Blocks until the background post has finished

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Holds one markup string that expires timeoutSecs after each setMarkup. On expiry it clears
- * itself and calls refreshCache on the scheduler's single thread.
+ * itself and calls refreshCache on the scheduler's single thread, which all caches share.
  */
 abstract class MarkupCache {
     private final String TAG = "com.obderen.sdk";
@@ -19,7 +19,7 @@ abstract class MarkupCache {
      * the next setMarkup.
      */
     protected int timeoutSecs = 3600;  // 1 hour default
-	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1); 
+	private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1); 
 
 	// Once cached markup expires, cacheRemover scheduled to be called to refetch cached markup
 	ScheduledFuture<?> cacheRemoverHandle;

@@ -86,7 +86,10 @@ public class UsageTrackingParameterBuilder {
 				}
 			} catch (Exception e) {
 				// An interrupted sleep or a failure in the OpenUDID calls ends the wait, and init
-				// still returns normally.
+				// still returns normally, with the thread's interrupt status kept.
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				ObderenLogger.d(TAG, "Error when retrieving Open UDID");
 			}
 

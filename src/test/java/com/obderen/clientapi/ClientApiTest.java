@@ -8,9 +8,12 @@ import static org.junit.Assert.fail;
 import adserver.AdServerStandIn;
 import adserver.AdServerStandIn.Request;
 
+import android.os.AsyncTask;
+
 import com.obderen.sdk.AdParameters;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +66,20 @@ public class ClientApiTest {
 	}
 
 	@Test
-	public void emptyBannerAnswerThrows() {
+	public void emptyOrErrorBannerAnswerThrows() {
 		GetAdsConfig config = new GetAdsConfig(0, server.getUrl(), 3, "session1", "TestAgent/1.0", null);
 		try {
 			new ObderenClientImpl().getBannerMarkup(config);
 			fail("no EmptyGetAdsException");
 		} catch (EmptyGetAdsException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("siteId=0"));
+		}
+
+		config = new GetAdsConfig(7, server.getUrl() + "missing/", 3, "session1", "TestAgent/1.0", null);
+		try {
+			fail("error page taken as a banner: " + new ObderenClientImpl().getBannerMarkup(config));
+		} catch (EmptyGetAdsException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("siteId=7"));
 		}
 	}
 
@@ -121,9 +131,10 @@ public class ClientApiTest {
 		UserTrackingProviderImpl provider = new UserTrackingProviderImpl();
 		provider.sendUserData(server.getUrl() + "v2/user/data", params("gender", "f", "age", "30"));
 
-		String answer = provider.sendEventData(server.getUrl() + "v2/user/event", params("event", "level up"));
+		String answer = provider.sendEventData(server.getUrl() + "v2/user/event",
+				params("event", "level up", "name", "\u0410\u043d\u043d\u0430"));
 
-		assertEquals("event=level+up", answer);
+		assertEquals("event=level+up&name=%D0%90%D0%BD%D0%BD%D0%B0", answer);
 		long end = System.currentTimeMillis() + 5000;
 		while (server.getRequests().size() < 2 && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
@@ -133,11 +144,27 @@ public class ClientApiTest {
 	}
 
 	@Test
-	public void eventWithNothingListeningReturnsEmpty() {
+	public void eventSentFromAnotherBackgroundTaskReturnsTheBody() throws Exception {
+		final String url = server.getUrl() + "v2/user/event";
+		AsyncTask<Void, Void, String> outer = new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... nothing) {
+				return new UserTrackingProviderImpl().sendEventData(url, params("event", "open"));
+			}
+		}.execute();
+
+		assertEquals("event=open", outer.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void eventWithAnErrorPageOrNothingListeningReturnsEmpty() {
+		UserTrackingProviderImpl provider = new UserTrackingProviderImpl();
+		assertEquals("", provider.sendEventData(server.getUrl() + "missing", params("event", "open")));
+
 		String url = server.getUrl() + "v2/user/event";
 		server.stop();
 
-		assertEquals("", new UserTrackingProviderImpl().sendEventData(url, params("event", "open")));
+		assertEquals("", provider.sendEventData(url, params("event", "open")));
 	}
 
 	@Test

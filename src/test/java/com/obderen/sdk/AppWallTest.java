@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -65,7 +67,13 @@ public class AppWallTest {
 
 	private static String awaitMarkup(AppWall wall) throws Exception {
 		MarkupCache cache = wall.appWallHelper.getAppWallCache();
-		await(() -> cache.getMarkup() != null);
+		await(() -> {
+			try {
+				return cache.getMarkup() != null;
+			} catch (ExpiredCacheException refetching) {
+				return false;
+			}
+		});
 		return cache.getMarkup();
 	}
 
@@ -170,6 +178,20 @@ public class AppWallTest {
 		await(() -> server.getRequests().size() >= 2);
 		String markup = awaitMarkup(wall);
 		assertTrue(markup, markup.contains("App Wall for site 5"));
+	}
+
+	@Test
+	public void clearedCachesLeaveNoTimerThreadsBehind() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		for (int i = 0; i < 3; i++) {
+			MarkupCache cache = new AppWallMarkupCache();
+			cache.setMarkup("wall " + i);
+			cache.clear();
+		}
+
+		Set<Thread> added = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		added.removeAll(before);
+		assertTrue(added.toString(), added.size() <= 1);
 	}
 
 	@Test
