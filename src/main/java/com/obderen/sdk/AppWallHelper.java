@@ -63,14 +63,12 @@ class AppWallHelper {
 				}
 			}
 
-			String cachedMarkup = this.getCacheForWallHelper();
+			String cachedMarkup = this.getCachedMarkup();
 
 			// Cached markup is loaded against the wall URL. Without a cache, the view loads a
 			// freshly built request URL instead.
 			if (cachedMarkup != null) {
-				String wallUrl = this.getAppWallUrl();
-
-				DisplayAppWallBase.loadWebView(appWallWebView, cachedMarkup, wallUrl);
+				DisplayAppWallBase.loadWebView(appWallWebView, cachedMarkup, this.getAppWallUrl());
 				this.appWallCache.clear();
 			} else {
 				ObderenClientImpl obderenClient = new ObderenClientImpl();
@@ -124,9 +122,9 @@ class AppWallHelper {
 		try {
 			// Reading the cache clears it on a hit, so this markup is used once. Null means there
 			// was no markup or the cache had expired.
-			String requestUrl = this.getCacheForWallHelper();
+			String cachedMarkup = this.getCachedMarkup();
 
-			this.startWallActivity(context, wallDisplayType, requestUrl);
+			this.startWallActivity(context, wallDisplayType, cachedMarkup);
 
 			//create a cache for subsequent requests
 			this.cacheAppWall(context);
@@ -197,7 +195,7 @@ class AppWallHelper {
 	 * Returns the cached markup, or null when nothing is cached or the cache has expired. Only a
 	 * hit clears the cache in finally; an expired cache is left in place.
 	 */
-	private String getCacheForWallHelper() {
+	private String getCachedMarkup() {
 		String cachedMarkup = null;
 		boolean cacheHit = false;
 
@@ -206,8 +204,7 @@ class AppWallHelper {
 			cacheHit = cachedMarkup != null;
 		} catch (ExpiredCacheException e) {
 			ObderenLogger.w(TAG, "AppWall cache has expired and will not be used during display");
-			// getMarkup threw before assigning, so this always returns null.
-			return cachedMarkup;
+			return null;
 		} finally {
 			if (cacheHit) {
 				//avoid stale caches
@@ -219,7 +216,7 @@ class AppWallHelper {
 	}
 
 	@SuppressWarnings("incomplete-switch")
-	private void startWallActivity(Context context, Obderen.WallDisplayType wallDisplayType, String appWallPreRequestString) {
+	private void startWallActivity(Context context, Obderen.WallDisplayType wallDisplayType, String cachedMarkup) {
 		Intent intent = null;
 		switch(wallDisplayType) {
 		case POPUP:
@@ -239,23 +236,23 @@ class AppWallHelper {
 		// any other context needs a new task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		//pass along the hardware accel option
-		intent.putExtra("com.obderen.sdk.APP_WALL_ENABLE_HW_ACCEL_EXTRA", this.isHardwareAcceleratedWall());
-		intent.putExtra("com.obderen.sdk.APP_WALL_BASE_URL_EXTRA", this.getAppWallUrl());
+		intent.putExtra(DisplayAppWallBase.APP_WALL_ENABLE_HW_ACCEL_EXTRA, this.isHardwareAcceleratedWall());
+		intent.putExtra(DisplayAppWallBase.APP_WALL_BASE_URL_EXTRA, this.getAppWallUrl());
 
 		//show AppWall
-		if (appWallPreRequestString != null) {
+		if (cachedMarkup != null) {
 			//cached appwall remains to start the activity off with existing data
-			intent.putExtra("com.obderen.sdk.APP_WALL_MARKUP_CACHE_EXTRA", appWallPreRequestString);
+			intent.putExtra(DisplayAppWallBase.APP_WALL_MARKUP_CACHE_EXTRA, cachedMarkup);
 			// The cache indicator flag is sent only with cached markup; the request-URL path below
 			// omits it.
-			intent.putExtra("com.obderen.sdk.APP_WALL_CACHE_INDICATOR_ENABLED", this.isCacheIndicatorEnabled());
+			intent.putExtra(DisplayAppWallBase.APP_WALL_CACHE_INDICATOR_ENABLED, this.isCacheIndicatorEnabled());
 		} else {
 			//create an Activity with the AppWall URL
 			ObderenClientImpl obderenClient = new ObderenClientImpl();
 			// Without cached markup, the activity gets a request URL built from the current
 			// appWall config.
 			String appWallRequestUrl = obderenClient.getAppWallRequestString(ConfigFactory.createAppWallConfig(context, this.appWall));
-			intent.putExtra("com.obderen.sdk.APP_WALL_URL_EXTRA", appWallRequestUrl);
+			intent.putExtra(DisplayAppWallBase.APP_WALL_URL_EXTRA, appWallRequestUrl);
 		}
 		context.startActivity(intent);
 	}
