@@ -137,9 +137,9 @@ public class UsageTrackingParameterBuilder {
 	
 
 		// Get the HId - not available on all devices
-		String setId = getDeviceId(context);
-		if (null != setId && setId.length() > 0) {
-			retval.addNameValuePair(OBDEREN_INSTALL_HID_PARAM, setId);
+		String hId = getDeviceId(context);
+		if (null != hId && hId.length() > 0) {
+			retval.addNameValuePair(OBDEREN_INSTALL_HID_PARAM, hId);
 		}
 		else {
 			ObderenLogger.d(TAG, "IMEI/ESN is not available");
@@ -200,9 +200,9 @@ public class UsageTrackingParameterBuilder {
 
 
 		// Get the HId - not available on all devices
-		String setId = getDeviceId(context);
-		if (null != setId && setId.length() > 0) {
-			retval.addNameValuePair(OBDEREN_INSTALL_HID_PARAM, setId);
+		String hId = getDeviceId(context);
+		if (null != hId && hId.length() > 0) {
+			retval.addNameValuePair(OBDEREN_INSTALL_HID_PARAM, hId);
 		}
 		else {
 			ObderenLogger.d(TAG, "IMEI/ESN is not available");
@@ -294,8 +294,8 @@ public class UsageTrackingParameterBuilder {
 		} else {
 			//check that the application doesn't opt out from OpenUDID
 			String filter = String.format("%s.OPENUDIDOPTOUT", context.getPackageName());
-			List<ResolveInfo> optsAdjustList = context.getPackageManager().queryIntentServices(new Intent(filter), 0);
-			if (optsAdjustList.size() > 0) {
+			List<ResolveInfo> optOutList = context.getPackageManager().queryIntentServices(new Intent(filter), 0);
+			if (optOutList.size() > 0) {
 				ObderenLogger.i(TAG, "OpenUDID opt-out found - OpenUDID disabled");
 				return false;
 			}
@@ -303,9 +303,7 @@ public class UsageTrackingParameterBuilder {
 			List<ResolveInfo> list = context.getPackageManager().queryIntentServices(new Intent(
 					OPEN_UDID_INTENT_FILTER),
 					0);
-			boolean enabled = list.size() > 0;
-			
-			return enabled;
+			return list.size() > 0;
 		}
 		return false;
 	}
