@@ -55,9 +55,7 @@ public class HttpCommBase {
 			
 			ObderenLogger.d(TAG, "Response Code: " + response.getStatusLine().getStatusCode());
 			
-			HttpEntity entity = response.getEntity();
-			
-			text = getASCIIContentFromEntity(entity);
+			text = getASCIIContentFromEntity(response.getEntity());
 
 			ObderenLogger.d(TAG, "Response Text: " + text);
 			// An error page is no answer: the caller gets null, as when the request fails

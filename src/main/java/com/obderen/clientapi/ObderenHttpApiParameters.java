@@ -55,8 +55,7 @@ public class ObderenHttpApiParameters {
 	 * @throws UnsupportedEncodingException
 	 */
 	public HttpEntity getEncodedEntity() throws UnsupportedEncodingException{
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs, "utf-8");
-		return entity;
+		return new UrlEncodedFormEntity(nameValuePairs, "utf-8");
 	}
 	
 	@Override

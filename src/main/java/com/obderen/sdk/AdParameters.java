@@ -32,11 +32,10 @@ public class AdParameters {
 	public AdParameters(String obderenParameters, String userParameters) {
 		Log.v(TAG, "Created adParameters with " + obderenParameters + " and " + userParameters);
 		try {
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(obderenParameters);
+			JSONObject jsonObject = new JSONObject(obderenParameters);
 			HashMap<String, String> params = new HashMap<String, String>();
-			for (Iterator iter = jsonObject.keys(); iter.hasNext();) {
-				String key = (String)iter.next();
+			for (Iterator<String> iter = jsonObject.keys(); iter.hasNext();) {
+				String key = iter.next();
 				// Every value is read with getString, so each one is stored as a string.
 				String value = jsonObject.getString(key);
 				params.put(key, value);
@@ -46,17 +45,16 @@ public class AdParameters {
 			Log.v(TAG, "Error creating ObderenParams from JSON: " + e.getMessage());
 		}
 		try {
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(userParameters);
+			JSONObject jsonObject = new JSONObject(userParameters);
 			HashMap<String, String> params = new HashMap<String, String>();
-			for (Iterator iter = jsonObject.keys(); iter.hasNext();) {
-				String key = (String)iter.next();
+			for (Iterator<String> iter = jsonObject.keys(); iter.hasNext();) {
+				String key = iter.next();
 				String value = jsonObject.getString(key);
 				params.put(key, value);
 			}
 			this.setUserParameters(params);
-		} catch (JSONException u) {
-			Log.v(TAG, "Error creating UserParams from JSON: " + u.getMessage());
+		} catch (JSONException e) {
+			Log.v(TAG, "Error creating UserParams from JSON: " + e.getMessage());
 		}
 	}
 
@@ -78,22 +76,17 @@ public class AdParameters {
 	 * follows HashMap iteration.
 	 */
 	public String getUserParametersString() {
-		String params = "optionalParams=";
 		Uri.Builder builder = new Uri.Builder();
 
 		for (Map.Entry<String, String> param : userParameters.entrySet()) {
 			builder.appendQueryParameter(param.getKey(), param.getValue());
 		}
 
-		Uri uri = builder.build();
-		params = uri.getEncodedQuery();
-
-		return params;
+		return builder.build().getEncodedQuery();
 	}
 
 	public String getObderenParametersString() {
-		String params = "";
-		return params;
+		return "";
 	}
 
 	public HashMap<String, String> getUserParameters() {

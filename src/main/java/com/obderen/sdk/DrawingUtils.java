@@ -189,9 +189,7 @@ class DrawingUtils {
 		// Stroke width is in pixels, not dp, so the border looks thinner on denser screens.
 		border.getPaint().setStrokeWidth(2);
 		
-		final LayerDrawable res = new LayerDrawable(new Drawable[] { border });
-		
-		return res;
+		return new LayerDrawable(new Drawable[] { border });
 	}
 
 }
