@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -59,7 +60,7 @@ public class HttpCommBase {
 
 			ObderenLogger.d(TAG, "Response Text: " + text);
 			// An error page is no answer: the caller gets null, as when the request fails
-			if (response.getStatusLine().getStatusCode() >= 400) {
+			if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
 				text = null;
 			}
 		} 
@@ -91,7 +92,7 @@ public class HttpCommBase {
 			ObderenLogger.d(TAG, "Response code: " + response.getStatusLine());
 			
 			// An error page is no answer: the caller gets "", as when the request fails
-			if (response.getStatusLine().getStatusCode() >= 400) {
+			if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
 				httpString = "";
 			}
 		} 

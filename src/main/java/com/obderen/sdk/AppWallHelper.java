@@ -57,7 +57,7 @@ class AppWallHelper {
 
 			// isHardwareAccelerated only exists from API 11, so the SDK_INT check must pass before
 			// the view is queried.
-			if (isHardwareAcceleratedWall() && Build.VERSION.SDK_INT >= 11) {
+			if (isHardwareAcceleratedWall() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (!appWallWebView.isHardwareAccelerated()) {
 					DisplayAppWallBase.enableHardwareAccel(activity.getWindow());
 				}

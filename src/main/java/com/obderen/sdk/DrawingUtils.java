@@ -112,8 +112,8 @@ class DrawingUtils {
 		display.getMetrics(metrics);
 		String subPath = "/drawable/";
 
-		// Only high, extra-high and 480 dpi have their own folders, and 480 maps to
-		// drawable-xxhdpi. Every other density uses /drawable/.
+		// Only high, extra-high and extra-extra-high (480 dpi) have their own folders. Every other
+		// density uses /drawable/.
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_HIGH:
 			subPath = "/drawable-hdpi/";
@@ -121,7 +121,7 @@ class DrawingUtils {
 		case DisplayMetrics.DENSITY_XHIGH: 
 			subPath = "/drawable-xhdpi/";
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			subPath = "/drawable-xxhdpi/";
 			break;
 		default: 

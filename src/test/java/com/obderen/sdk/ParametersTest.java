@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -47,7 +48,7 @@ public class ParametersTest {
 		String tracking = builder.buildObderenHttpApiParameters(app, "campaign7").toString();
 		String forGetAds = builder.buildObderenHttpApiParametersForGetAds(app).toString();
 
-		String udid = app.getSharedPreferences("openudid_prefs", 0).getString("openudid", null);
+		String udid = app.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).getString("openudid", null);
 		String ids = "androidId=a1b2&handsetId=356938035643809&macAddress=02%3A00%3A00%3A00%3A00%3A00";
 		assertEquals("?referrer=campaign7&" + ids + "&packageName=" + app.getPackageName() + "&udid=" + udid, tracking);
 		assertEquals("?" + ids + "&udid=" + udid, forGetAds);
