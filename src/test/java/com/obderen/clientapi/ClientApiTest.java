@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1-6 and 9: the client API against the ad server stand-in.
+ * The client API against the ad server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientApiTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 /**
- * Jobs 10-12: the App Wall view, its screens and its prefetch, against the ad server stand-in.
+ * The App Wall view, its screens and its prefetch, against the ad server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWallTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 7 and 8: the device parameters and the ad parameters.
+ * The device parameters and the ad parameters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParametersTest {
